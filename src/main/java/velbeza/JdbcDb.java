@@ -1,0 +1,34 @@
+package velbeza;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+/**
+ * Runs the query on a Statement of the given connection. The Statement stays open, because
+ * closing it would close the returned ResultSet. Any failure prints and returns null.
+ */
+public class JdbcDb implements IDb {
+
+	public ResultSet excuteSQLQuery(Connection con, String sQuery)
+	{
+		ResultSet rs = null;
+		try{
+			Statement st = con.createStatement();
+			rs = st.executeQuery(sQuery);
+			System.out.println("SQL query Sucessfull");
+		}
+		catch (SQLException e) {
+			System.err.println("Got SQL exception! ");
+			System.err.println(e.getMessage());
+			rs = null;
+		}
+		catch (Exception e) {
+			System.err.println("Got an exception! ");
+			System.err.println(e.getMessage());
+			rs = null;
+		}
+		return rs;
+	}
+}
