@@ -193,7 +193,7 @@ public class ProxyMRNs {
 			{
 				// A later row with the same MRN replaces the earlier one. SQL NULL reads as 0.
 				iKey = rs.getInt("MRN");
-				iValue = rs.getInt("ProxyMRN");
+				iValue = rs.getInt("ProxyMRNs");
 				m_ProxyMRNHashMap.put(iKey,iValue);
 				 System.out.println("PROXY MRN iKey,iValue!"+iKey +" & " +iValue);
 				
@@ -255,7 +255,7 @@ public class ProxyMRNs {
 				// When several MRNs share one ProxyMRN, only the MRN from the last row read is
 				// kept.
 				iValue = rs.getInt("MRN");
-				iKey = rs.getInt("ProxyMRN");
+				iKey = rs.getInt("ProxyMRNs");
 				m_ProxyMRNHashMap_ProxyAsKey.put(iKey,iValue);
 				 System.out.println("iKey,iValue!"+iKey +" & " +iValue);
 			}
