@@ -137,7 +137,7 @@ public class PatientDim
 
 			String sFilePath = getFileUtils().getFilePath();
 			// The base name gains the table name here. With a base "PD", table "T1" and path
-			// "out", the first file is "out\PD_T1_0.txt".
+			// "out", the first file is PD_T1_0.txt in the folder out.
 			String sPatientDimFileName = getPDimFileName()+"_"+ getSelectedTableName();
 			String sProxyMRNsFile = "ProxyMRNs_"+ getSelectedTableName();
 			
@@ -760,19 +760,19 @@ public class PatientDim
 
 
 	/**
-	 * Joins the parts with a backslash separator: path "out", name "PD_T1" and counter 2 give
-	 * "out\PD_T1_2.txt".
+	 * Joins the parts as a path: path "out", name "PD_T1" and counter 2 give the file PD_T1_2.txt
+	 * in the folder out.
 	 */
 	public File generatePatientDimFileName(String fPath, String fName, int fnCounter)
 	{
-		File f = new File(fPath+"\\"+fName+"_"+fnCounter +".txt");
+		File f = new File(fPath, fName+"_"+fnCounter +".txt");
 
 		return f;
 	}
 
 	public File generateProxyMRNsFileName(String fPath, String fName, int fnCounter)
 	{
-		File f = new File(fPath+"\\"+fName+"_"+fnCounter +".txt");
+		File f = new File(fPath, fName+"_"+fnCounter +".txt");
 
 		return f;
 	}

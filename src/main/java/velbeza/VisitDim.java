@@ -212,8 +212,8 @@ public class VisitDim {
 	public void setVisitDimFile(String sTName)
 	{
 		// This builds on the current value. From the default, directory D and table A give
-		// "D\VisitDim_A.txt".
-		sVisitDimFileName = this.getDirectoryPath() + "\\" + sVisitDimFileName + "_" + sTName + ".txt";
+		// VisitDim_A.txt in the folder D.
+		sVisitDimFileName = new File(this.getDirectoryPath(), sVisitDimFileName + "_" + sTName + ".txt").getPath();
 		System.out.println("visit dim file="+sVisitDimFileName);
 	}
 
@@ -469,14 +469,14 @@ public class VisitDim {
 
 	public File generateVisitDimFileName(String fPath,String fName, int fnCounter)
 	{
-		// The name is path + "\" + name + "_" + counter + ".txt". For example, "C:\out",
-		// "VisitDim_T1" and 2 give "C:\out\VisitDim_T1_2.txt".
-		return new File(fPath+ "\\"+fName+"_"+fnCounter+".txt");
+		// The file is name + "_" + counter + ".txt" in the folder path. For example, "out",
+		// "VisitDim_T1" and 2 give VisitDim_T1_2.txt in the folder out.
+		return new File(fPath, fName+"_"+fnCounter+".txt");
 	}
 	//---------
 	public File generateProxyEncounterFileName(String fPath,String fName, int fnCounter)
 	{
-		return new File(fPath+ "\\"+fName+"_"+fnCounter+".txt");
+		return new File(fPath, fName+"_"+fnCounter+".txt");
 	}
 	//-----------
 	public void setVisitProxyEncounterLine(String sLine)
@@ -500,13 +500,13 @@ public class VisitDim {
 	//--- FOR PATIENT DIM
 	public File generatePatientDimFileName(String fPath,String fName, int fnCounter)
 	{
-		return new File(fPath+ "\\"+fName+"_"+fnCounter+".txt");
+		return new File(fPath, fName+"_"+fnCounter+".txt");
 	}
 
 	//-----------
 	public File generateProxyMRNsFileName(String fPath,String fName, int fnCounter)
 	{
-		return new File(fPath+ "\\"+fName+"_"+fnCounter+".txt");
+		return new File(fPath, fName+"_"+fnCounter+".txt");
 	}
 	//--
 
