@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Random;
+import java.util.regex.Pattern;
 
 /**
  * Static helpers that turn raw source columns into the "DEM|..." demographic strings, concept
@@ -830,9 +831,8 @@ public static int getOnlyAge(Date dd) {
 	         if(idx > 0)
 	         {
 	             idxCount++;
-	             // split takes a regular expression. For "$" this matches only the end of input,
-	             // so that delimiter yields a single part.
-	             String saSplit[] = sPath.split(saDelimeters[i]);                
+	             // The delimiter is split on as plain text, "$" included.
+	             String saSplit[] = sPath.split(Pattern.quote(saDelimeters[i]));                
 	             int splitSize = saSplit.length;                
 	             
 	             for(int iLoop=0; iLoop<saSplit.length;iLoop++)
