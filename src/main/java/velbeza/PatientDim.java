@@ -168,12 +168,11 @@ public class PatientDim
 
 				String sPDimLine = "";
 				String sProxyMRNsLine = "";
-				// icount goes up for every fetched row, including ones that yield no line. It
-				// drops back to 0 at each file rollover.
+				// icount counts the lines written into the current file. It drops back to 0 at
+				// each file rollover.
 				int icount=0;
 				while (rs.next())
 				{
-					icount++;
 
 
 					// An empty string back means the row is skipped: a duplicate MRN, a
@@ -196,6 +195,7 @@ public class PatientDim
 
 
 						m_oFileUtils.increamentFileRecordCount();
+						icount++;
 
 						int iFRCount = m_oFileUtils.getFileNameCounter();
 
@@ -206,8 +206,8 @@ public class PatientDim
 							System.out.println("iFRCount"+iFRCount);
 
 							// Both writers roll over together, so PatientDim_n and ProxyMRNs_n
-							// always cover the same rows. With a limit of 500 and no skipped rows,
-							// rows 1 to 500 go to _0 and row 501 starts _1.
+							// always cover the same rows. With a limit of 500, written
+							// rows 1 to 500 go to _0 and written row 501 starts _1.
 							bufWriterPDim.flush();
 							bufWriterPDim.close();
 

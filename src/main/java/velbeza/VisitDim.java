@@ -155,22 +155,22 @@ public class VisitDim {
 
 	public void setDownloadDate(Date d)
 	{
-		Update_Date = d;
+		Download_Date = d;
 	}
 
 	public Date getDownloadDate()
 	{
-		return Update_Date ;
+		return Download_Date ;
 	}
 
 	public void setImportDate(Date d)
 	{
-		Update_Date = d;
+		Import_Date = d;
 	}
 
 	public Date getImportDate()
 	{
-		return Update_Date ;
+		return Import_Date ;
 	}
 
 	public void setSourcesystemCd(String ss)
@@ -350,8 +350,12 @@ public class VisitDim {
 	//---------
 	public void readResultSet(Connection con, String sQuery, IDb dbType, ProxyMRNs proxyMRNs, ProxyEncounter objProxyEncounter)
 	{
-		m_objPDim.setFileUtils(m_oFileUtils);
+		// The fake patients get a FileUtils of their own on the same FilePath, so their _Fake
+		// names never take the visit files' name slots.
+		m_objPDim.setFileUtils(new FileUtils());
+		m_objPDim.getFileUtils().setFilePath(m_oFileUtils.getFilePath());
 		m_objPDim.setSelectedTableName(getSelectedTableName());
+		m_objPDim.setSchema(getSchema());
 		System.out.println("St="+sQuery);
 		// The record count is the proxy encounter id handed to each row, so ids run consecutively
 		// from this start value across all split files. It advances only for written rows.
@@ -384,9 +388,8 @@ public class VisitDim {
 				while(rs.next())
 				{
 					System.out.println("icount=" +icount) ;
-					// icount counts every row read, including dropped duplicates, but it is
-					// compared with the maximum only after a row is written.
-					icount++;
+					// icount counts the lines written into the current split; dropped duplicates
+					// leave it as it is.
 					String sVDimLine = createVisitDimRecordLine(rs, m_oFileUtils.getFileRecordCount(), this.getProxyMRN(), proxyMRNs,objProxyEncounter);
 				if(!sVDimLine.equals("")) //Ignore Duplicates
 				 {
@@ -402,11 +405,12 @@ public class VisitDim {
 						this.fakePatientDim(getProxyMRN());
 		//end-fake patient dim
 						m_oFileUtils.increamentFileRecordCount();
+						icount++;
 						int iFRCount = m_oFileUtils.getFileNameCounter();
 						// Reaching the maximum closes the current visit, proxy encounter and fake
 						// patient files and opens the next pair with the name counter advanced.
-						// For example, a maximum of 1000 puts rows 1 to 1000 in _0 and the
-						// following rows in _1.
+						// For example, a maximum of 1000 puts written rows 1 to 1000 in _0 and
+						// the following ones in _1.
 						if(icount == m_oFileUtils.getMaxFileRecordCount())
 						{
 							System.out.println("iFRCount are equal");
