@@ -13,7 +13,6 @@ import java.util.function.BiConsumer;
 public class RunPatientDim {
 	
 	ServerProperties m_oServerProperties;
-	ServerProperties m_oProxyServerProperties;
 	PatientDim m_oPatientDim;
 	
 	public void getServerProperties()
@@ -23,9 +22,9 @@ public class RunPatientDim {
 	
 	public void getProxyServerProperties()
 	{
-		m_oProxyServerProperties = readServerProperties("conf/proxyserver.properties");
-		ProxyMRNs.setServerProperties(m_oProxyServerProperties);
-		ProxyEncounter.setServerProperties(m_oProxyServerProperties);
+		ServerProperties oProxySP = readServerProperties("conf/proxyserver.properties");
+		ProxyMRNs.setServerProperties(oProxySP);
+		ProxyEncounter.setServerProperties(oProxySP);
 	}
 	
 	public void getPatientDimJobProperties()
