@@ -241,11 +241,13 @@ public class PatientDim
 			{
 				System.err.println("Got column IO exception! ");
 				System.err.println(e.getMessage());
+				throw new RuntimeException(e);
 			} 
 			catch (Exception e) 
 			{
 				System.err.println("Got column exception! ");
 				System.err.println(e.getMessage());
+				throw new RuntimeException(e);
 			}
 
 

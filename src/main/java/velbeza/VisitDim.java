@@ -460,10 +460,12 @@ public class VisitDim {
 			catch (IOException e) {
 				System.err.println("Got column IO exception! ");
 				System.err.println(e.getMessage());
+				throw new RuntimeException(e);
 			}
 			catch (Exception e) {
 				System.err.println("Got column exception! ");
 				System.err.println(e.getMessage());
+				throw new RuntimeException(e);
 			}
 			System.err.println("Completed!");
 		}

@@ -2,6 +2,7 @@ package velbeza;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 import static velbeza.StandIn.lines;
 
 import java.io.File;
@@ -89,6 +90,36 @@ public class JobsTest {
 		assertEquals(2, lines(sPath + "/PatientDim_PATIENT_0.txt").size());
 		assertEquals(1, lines(sPath + "/PatientDim_PATIENT_1.txt").size());
 		assertFalse(new File(sPath, "PatientDim_PATIENT_2.txt").exists());
+	}
+
+	@Test
+	public void aFailingQueryStopsBothJobsInsteadOfCompleting() throws Exception
+	{
+		RunPatientDim oRun = new RunPatientDim();
+		oRun.getServerProperties();
+		oRun.getProxyServerProperties();
+		oRun.getPatientDimJobProperties();
+		oRun.m_oPatientDim.getFileUtils().setFilePath(m_oFolder.getRoot().getPath());
+		oRun.m_oPatientDim.setSqlQuery("SELECT MRN FROM NO_SUCH_TABLE");
+		try
+		{
+			oRun.runPatientDimJob();
+			fail("the patient job completed");
+		}
+		catch (RuntimeException e)
+		{
+		}
+
+		Properties oProp = RunPatientDim.readProperties("conf/visitdim.properties");
+		oProp.setProperty("FilePath", m_oFolder.getRoot().getPath());
+		try
+		{
+			UETLRun.runVisitDimJob(UETLRun.getVisitDimJobProperties(oProp), "SELECT ENCOUNTER_ID FROM NO_SUCH_TABLE");
+			fail("the visit job completed");
+		}
+		catch (RuntimeException e)
+		{
+		}
 	}
 
 	@Test
