@@ -621,10 +621,11 @@ public class VisitDim {
 					}
 				}
 
-				 // With neither mapping sEncounterId stays empty, and parseInt on it further down
-				 // throws before the proxy line is set.
+				 // With neither mapping the proxy id stands for the source encounter id too, as it
+				 // does for an empty or null mapped column.
 				 if(sEncounterId.equals("") )
 				{
+					 sEncounterId = String.valueOf(PorxyEncounterId);
 					 sENCOUNTER_NUM = String.valueOf(PorxyEncounterId) ;
 				}
 				 else

@@ -93,6 +93,20 @@ public class JobsTest {
 	}
 
 	@Test
+	public void visitsWithNoEncounterMappingRecordTheirProxyAsTheEncounter() throws Exception
+	{
+		Properties oProp = RunPatientDim.readProperties("conf/visitdim.properties");
+		String sPath = m_oFolder.getRoot().getPath();
+		oProp.setProperty("FilePath", sPath);
+		oProp.remove("Mapping.Encounter_Num");
+		UETLRun.runVisitDimJob(UETLRun.getVisitDimJobProperties(oProp), oProp.getProperty("SqlQuery"));
+
+		assertEquals(Arrays.asList("900100|900100|1001|500001|EHR|" + m_sToday, "900101|900101|1001|500001|EHR|" + m_sToday,
+				"900102|900102||800000|EHR|" + m_sToday, "900103|900103||800001|EHR|" + m_sToday),
+				lines(sPath + "/ProxyEncouner_VISIT_0.txt"));
+	}
+
+	@Test
 	public void aFailingQueryStopsBothJobsInsteadOfCompleting() throws Exception
 	{
 		RunPatientDim oRun = new RunPatientDim();
