@@ -284,16 +284,15 @@ public class ProxyEncounter {
 	
 
 	/*
-	 * Return the key if it exists in the encounter map, otherwise 0
+	 * Return the MRN of a ProxyMRN from the map with ProxyMRN as key, otherwise 0
 	 * Parameter : Integer
 	 */
 	
 	public int getProxyEncounterValueFromMap_ProxyAsKey(int key)
 	{int ikey = 0;
-		// Returns the key itself, not its value. An absent key and a present key 0 both give 0.
-		if(m_ProxyEncounterHashMap.containsKey(key))
+		if(m_ProxyEncounterHashMap_ProxyAsKey.containsKey(key))
 		{
-			ikey = key;
+			ikey = m_ProxyEncounterHashMap_ProxyAsKey.get(key).intValue();
 		}
 		return ikey;
 	}

@@ -281,16 +281,15 @@ public class ProxyMRNs {
 	}
 
 	/*
-	 * Return the key if it exists in the MRN map, otherwise 0
+	 * Return the MRN of a ProxyMRN from the map with ProxyMRN as key, otherwise 0
 	 * Parameter : Integer
 	 */
 	
 	public int getProxyMRNsValueFromMap_ProxyAsKey(int key)
 	{int ikey = 0;
-		// Returns the key, not its value. An absent key and a present key 0 both give 0.
-		if(m_ProxyMRNHashMap.containsKey(key))
+		if(m_ProxyMRNHashMap_ProxyAsKey.containsKey(key))
 		{
-			ikey = key;
+			ikey = m_ProxyMRNHashMap_ProxyAsKey.get(key).intValue();
 		}
 		return ikey;
 	}

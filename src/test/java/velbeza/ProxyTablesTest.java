@@ -68,6 +68,19 @@ public class ProxyTablesTest {
 	}
 
 	@Test
+	public void proxyAsKeyLookupsGiveTheMRNOfAProxyMRN() throws Exception
+	{
+		ProxyMRNs oProxyMRNs = new ProxyMRNs();
+		oProxyMRNs.loadMRNsToHashMap_ProxyAsKey(oProxyMRNs.excuteProxyMRNQuery(oProxyMRNs.getDBConn(m_oSP), "EHR"));
+		assertEquals(1002, oProxyMRNs.getProxyMRNsValueFromMap_ProxyAsKey(500002));
+		assertEquals(0, oProxyMRNs.getProxyMRNsValueFromMap_ProxyAsKey(1002));
+
+		ProxyEncounter oProxyEncounter = new ProxyEncounter();
+		oProxyEncounter.loadMRNsToHashMap_ProxyAsKey(oProxyEncounter.excuteProxyEncounterQuery(oProxyEncounter.getDBConn(m_oSP), "EHR"));
+		assertEquals(1001, oProxyEncounter.getProxyEncounterValueFromMap_ProxyAsKey(500001));
+	}
+
+	@Test
 	public void proxyMRNPatientDimJoinGivesTheJoinedRows() throws Exception
 	{
 		ProxyMRNs oProxyMRNs = new ProxyMRNs();
