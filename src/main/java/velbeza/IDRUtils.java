@@ -31,7 +31,7 @@ public class IDRUtils
 	{
 		String sRaceText =""; 
 		// matches tests the whole string. Any run of signed integers or decimals takes the numeric
-		// path, and codes outside 1 to 9 map to "other".
+		// path, and codes outside 1 to 9, or that are not a whole int, map to "other".
 		if(sCol.matches("((-|\\+)?[0-9]+(\\.[0-9]+)?)+"))
 			{
 				 System.out.println("Is a number");
@@ -41,7 +41,16 @@ public class IDRUtils
 				 else if(sCol.equals("")) 
 					 iCol = 8;
 				 else
-					 iCol = Integer.parseInt(sCol);
+				 {
+					 try
+					 {
+						 iCol = Integer.parseInt(sCol);
+					 }
+					 catch (NumberFormatException e)
+					 {
+						 iCol = 0;
+					 }
+				 }
 				 switch(iCol)
 				 {
 				 case 1: sRaceText = "DEM|RACE:white"; 

@@ -26,6 +26,8 @@ public class IDRUtilsTest {
 		assertEquals("DEM|RACE:black", IDRUtils.getRace("2"));
 		assertEquals("DEM|RACE:hispanic", IDRUtils.getRace("9"));
 		assertEquals("DEM|RACE:other", IDRUtils.getRace("12"));
+		assertEquals("DEM|RACE:other", IDRUtils.getRace("1.5"));
+		assertEquals("DEM|RACE:other", IDRUtils.getRace("99999999999"));
 		assertEquals("DEM|RACE:white", IDRUtils.getRace("w"));
 		assertEquals("DEM|RACE:api", IDRUtils.getRace("A"));
 		assertEquals("DEM|RACE:black", IDRUtils.getRace(" Black "));
