@@ -6,8 +6,8 @@ import java.sql.SQLException;
 import java.sql.Statement;
 
 /**
- * Runs the query on a Statement of the given connection. The Statement stays open, because
- * closing it would close the returned ResultSet. Any failure prints and returns null.
+ * Runs the query on a Statement of the given connection. The Statement closes when the returned
+ * ResultSet is closed. Any failure prints and returns null.
  */
 public class JdbcDb implements IDb {
 
@@ -16,6 +16,7 @@ public class JdbcDb implements IDb {
 		ResultSet rs = null;
 		try{
 			Statement st = con.createStatement();
+			st.closeOnCompletion();
 			rs = st.executeQuery(sQuery);
 			System.out.println("SQL query Sucessfull");
 		}

@@ -225,6 +225,7 @@ public class PatientDim
 					}
 
 				}
+				rs.close();
 				if (bufWriterPDim.equals("")==false)
 				{
 					System.out.println("Not reached Max rec count");
@@ -821,19 +822,20 @@ public class PatientDim
 
 		try 
 		{
-			// If this open fails, the writer keeps its earlier value. Later writes then fail, and
-			// the catch only logs the failure.
+			// If this open fails, the failure is printed and thrown on.
 			m_bufWriterFakePDim = new BufferedWriter(new FileWriter(fPatientDimFile));
 		}
 		catch (IOException e) 
 		{
 			System.err.println("Got Create FakePatientDimFile IO exception! ");
 			System.err.println(e.getMessage());
+			throw new RuntimeException(e);
 		} 
 		catch (Exception e) 
 		{
 			System.err.println("Got Create FakePatientDimFile exception! ");
 			System.err.println(e.getMessage());
+			throw new RuntimeException(e);
 		}
 
 	}
@@ -858,11 +860,13 @@ public class PatientDim
 		{
 			System.err.println("Got Create FakePROXYPatientDimFile IO exception! ");
 			System.err.println(e.getMessage());
+			throw new RuntimeException(e);
 		} 
 		catch (Exception e) 
 		{
 			System.err.println("Got Create FakePROXYPatientDimFile exception! ");
 			System.err.println(e.getMessage());
+			throw new RuntimeException(e);
 		}
 
 	}

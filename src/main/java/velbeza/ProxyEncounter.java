@@ -92,11 +92,12 @@ public class ProxyEncounter {
 		System.out.println("sourcesystem"+sourcesystem);
 		try{
 			Statement st = con.createStatement();
+			st.closeOnCompletion();
 			
 			// sourcesystem is only printed. Every row of the table is selected.
 			String sSql =  "SELECT * FROM PROXY_ENCOUNTER";
 			
-			// The Statement stays open. Closing it here would also close the returned ResultSet.
+			// The Statement closes when the returned ResultSet is closed.
 			rs = st.executeQuery(sSql);
 			System.out.println("Proxy_ENCOUNTER query Sucessfull");
 		
@@ -112,7 +113,7 @@ public class ProxyEncounter {
 			rs = null;
 		}
 		// Null on failure. The load methods catch the NullPointerException this causes, print an
-		// error and leave the maps unchanged.
+		// error and throw it on.
 		return rs;
 	}
 	
@@ -122,6 +123,7 @@ public class ProxyEncounter {
 		
 		try{
 			Statement st = con.createStatement();
+			st.closeOnCompletion();
 			
 			// Same query as ProxyMRNs.excuteProxyMRNPatientDimQuery. The alias ProxyMRNs is the
 			// column name the PatientDim loader reads.
@@ -202,6 +204,7 @@ public class ProxyEncounter {
 			System.err.println("Got Load Encounter to HashMap exception! ");
 			System.err.println(e.getMessage());
 			rs = null ;
+			throw new RuntimeException(e);
 
 		}		
 	}
@@ -269,6 +272,7 @@ public class ProxyEncounter {
 			System.err.println("Got Load MRNS to HashMap exception! ");
 			System.err.println(e.getMessage());
 			rs = null ;
+			throw new RuntimeException(e);
 
 		}		
 	}
@@ -418,6 +422,7 @@ public class ProxyEncounter {
 			System.err.println("Got Load MRNS to HashMap exception! ");
 			System.err.println(e.getMessage());
 			rs = null ;
+			throw new RuntimeException(e);
 
 		}		
 	}
@@ -455,7 +460,7 @@ public class ProxyEncounter {
 					// The key is the MRN. Rows sharing an MRN leave only the last row's struct.
 					iKey = rs.getInt("MRN");
 					iValue = rs.getInt("ProxyEncounter");
-					m_ProxyEncounterStruct.setEncounter(iKey);
+					m_ProxyEncounterStruct.setEncounter(rs.getInt("Encounter"));
 					m_ProxyEncounterStruct.setProxyEncounter(iValue);
 					m_ProxyEncounterStruct.setMRN(rs.getInt("MRN"));
 					m_ProxyEncounterStruct.setProxyMRN(rs.getInt("ProxyMRN"));
@@ -474,6 +479,7 @@ public class ProxyEncounter {
 			System.err.println("Got Load MRNS to HashMap exception! ");
 			System.err.println(e.getMessage());
 			rs = null ;
+			throw new RuntimeException(e);
 
 		}		
 	}

@@ -100,10 +100,11 @@ public class ProxyMRNs {
 		System.out.println("sourcesystem"+sourcesystem);
 		try{
 			Statement st = con.createStatement();
+			st.closeOnCompletion();
 			
 			// sourcesystem is only printed. Every row of the table is selected.
 			String sSql =  "SELECT * FROM PROXY_MRN";
-			// The Statement stays open because closing it would close the returned ResultSet.
+			// The Statement closes when the returned ResultSet is closed.
 			rs = st.executeQuery(sSql);
 			System.out.println("Proxy_MRNs query Sucessfull");
 		
@@ -133,6 +134,7 @@ public class ProxyMRNs {
 		
 		try{
 			Statement st = con.createStatement();
+			st.closeOnCompletion();
 			
 			// The inner join keeps only MRNs that have a PROXY_MRN_PATIENTDIM row.
 			String sSql = "SELECT a.ProxyMRNs ProxyMRNs,b.PATIENT_NUM,b.VITAL_STATUS_CD,b.BIRTH_DATE,b.DEATH_DATE,b.SEX_CD, b.AGE_IN_YEARS,b.LANGUAGE_CD,b.RACE_CD,b.MARITAL_STATUS_CD," ;
@@ -209,6 +211,7 @@ public class ProxyMRNs {
 			System.err.println("Got Load MRNS to HashMap exception! ");
 			System.err.println(e.getMessage());
 			rs = null ;
+			throw new RuntimeException(e);
 
 		}		
 	}
@@ -267,6 +270,7 @@ public class ProxyMRNs {
 			System.err.println("Got Load MRNS to HashMap exception! ");
 			System.err.println(e.getMessage());
 			rs = null ;
+			throw new RuntimeException(e);
 
 		}		
 	}
@@ -349,6 +353,7 @@ public class ProxyMRNs {
 			System.err.println("Got Load PDimMRNS to HashMap exception! ");
 			System.err.println(e.getMessage());
 			rs = null ;
+			throw new RuntimeException(e);
 		}		
 	}
 	

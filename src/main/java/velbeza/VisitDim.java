@@ -439,6 +439,7 @@ public class VisitDim {
 						}
 				  }
 				}
+				rs.close();
 				//if count not reached max count while loop ended
 				if(!bufWriterVDim.equals(""))
 				{
@@ -956,10 +957,12 @@ public class VisitDim {
 		catch (IOException e) {
 			System.err.println("Got Create FakeVisitDimFile IO exception! ");
 			System.err.println(e.getMessage());
+			throw new RuntimeException(e);
 		}
 		catch (Exception e) {
 			System.err.println("Got Create FakeVisitDimFile exception! ");
 			System.err.println(e.getMessage());
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -976,10 +979,12 @@ public class VisitDim {
 		catch (IOException e) {
 			System.err.println("Got Create FakePROXYEncounterDimFile IO exception! ");
 			System.err.println(e.getMessage());
+			throw new RuntimeException(e);
 		}
 		catch (Exception e) {
 			System.err.println("Got Create FakePROXYEncounterDimFile exception! ");
 			System.err.println(e.getMessage());
+			throw new RuntimeException(e);
 		}
 	}
 
