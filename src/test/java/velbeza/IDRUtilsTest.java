@@ -84,11 +84,6 @@ public class IDRUtilsTest {
 		assertEquals("\\0000000Lab\\0000Result$\\", IDRUtils.generateConceptPath("Lab", "Result", "$"));
 		assertEquals("\\0000000Lab\\0000Result\\", IDRUtils.generateConceptPath("", "Lab\\Result", ""));
 		assertEquals("\\0blopreval\\", IDRUtils.generateConceptPath("", "blood_pressure_value", ""));
-	}
-
-	@Test
-	public void conceptPathSplitsALongNameOnDollar()
-	{
 		assertEquals("\\totalamoun\\", IDRUtils.generateConceptPath("", "total$amount", ""));
 	}
 
