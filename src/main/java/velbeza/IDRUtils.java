@@ -479,7 +479,7 @@ public static int getOnlyAge(Date dd) {
 	    if ((icd2 != null) && (!icd2.trim().equals("")))
             return "ICD9:"+ icd2;
 
-	    return new Integer(Concept_NUM).toString();
+	    return String.valueOf(Concept_NUM);
     }
     
 	public static Long sequence(String seqName, long startValue, int step) 
@@ -529,14 +529,14 @@ public static int getOnlyAge(Date dd) {
         // below always ends.
         long randNum = randomGenerator.nextInt(999999);
 
-       while (m_alst_rand.contains(new Long(randNum)))
+       while (m_alst_rand.contains(randNum))
         {
             randNum = randomGenerator.nextInt(999999);
         }
-        m_alst_rand.add(new Long(randNum));
-        String sSeq = new Integer(m_iSeq).toString();
+        m_alst_rand.add(randNum);
+        String sSeq = String.valueOf(m_iSeq);
 
-        String sRand = new Long(randNum).toString();
+        String sRand = String.valueOf(randNum);
         
         String sPad = "";
         String sFinalProxy = "";
@@ -711,7 +711,7 @@ public static int getOnlyAge(Date dd) {
 		  if(d == null)
 			  return null; 
 		  
-		  Integer year = d.getYear();
+		  int year = d.getYear();
 		  
 		  Date DOB ;
 		
@@ -727,7 +727,7 @@ public static int getOnlyAge(Date dd) {
 		  else
 		  {	
 			  //replace with January 1st of that year
-			  DOB = new Date(year.intValue(), 0, 1); 
+			  DOB = new Date(year, 0, 1); 
 		  }			  
 			  
 		  return DOB;
