@@ -155,12 +155,12 @@ public class ProxyEncounter {
 	*/
 	public void populateProxyEncounterHashMap(  ResultSet rs) 
 	{
-		int ikeyMRN = 0;
-		int ivalueProxyMRN = 0;
+		int ikeyEncounter = 0;
+		int ivalueProxyEncounter = 0;
 
 			// Ensures key 0 maps to 0. An existing entry for 0 is left untouched.
-			if (m_ProxyEncounterHashMap.containsKey(ikeyMRN) == false) {
-			m_ProxyEncounterHashMap.put(ikeyMRN, ivalueProxyMRN);		
+			if (m_ProxyEncounterHashMap.containsKey(ikeyEncounter) == false) {
+			m_ProxyEncounterHashMap.put(ikeyEncounter, ivalueProxyEncounter);		
 		}
 		
 		
@@ -293,12 +293,12 @@ public class ProxyEncounter {
 	 */
 	
 	public int getProxyEncounterValueFromMap_ProxyAsKey(int key)
-	{int ikey = 0;
+	{int iValue = 0;
 		if(m_ProxyEncounterHashMap_ProxyAsKey.containsKey(key))
 		{
-			ikey = m_ProxyEncounterHashMap_ProxyAsKey.get(key).intValue();
+			iValue = m_ProxyEncounterHashMap_ProxyAsKey.get(key);
 		}
-		return ikey;
+		return iValue;
 	}
 	
 	
@@ -345,13 +345,13 @@ public class ProxyEncounter {
 	 */
 	
 	public int getProxyEncounterValueFromMap(int key)
-	{int ikey = 0;
+	{int iValue = 0;
 		// A result of 0 can mean either an absent key or a key mapped to 0.
 		if(m_ProxyEncounterHashMap.containsKey(key))
 		{
-			ikey = m_ProxyEncounterHashMap.get(key).intValue();
+			iValue = m_ProxyEncounterHashMap.get(key);
 		}
-		return ikey;
+		return iValue;
 	}
 	
 	/*

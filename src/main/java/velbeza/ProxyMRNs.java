@@ -290,12 +290,12 @@ public class ProxyMRNs {
 	 */
 	
 	public int getProxyMRNsValueFromMap_ProxyAsKey(int key)
-	{int ikey = 0;
+	{int iValue = 0;
 		if(m_ProxyMRNHashMap_ProxyAsKey.containsKey(key))
 		{
-			ikey = m_ProxyMRNHashMap_ProxyAsKey.get(key).intValue();
+			iValue = m_ProxyMRNHashMap_ProxyAsKey.get(key);
 		}
-		return ikey;
+		return iValue;
 	}
 	
 	/*
@@ -429,12 +429,12 @@ public class ProxyMRNs {
 	 */
 	
 	public int getProxyMRNsValueFromMap(int key)
-	{int ikey = 0;
+	{int iValue = 0;
 		if(m_ProxyMRNHashMap.containsKey(key))
 		{
-			ikey = m_ProxyMRNHashMap.get(key).intValue();
+			iValue = m_ProxyMRNHashMap.get(key);
 		}
-		return ikey;
+		return iValue;
 	}
 	
 	/*
