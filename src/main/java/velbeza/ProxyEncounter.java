@@ -227,7 +227,7 @@ public class ProxyEncounter {
 		dColDate.setTime(d);
 		
 		dColDate.set(Calendar.DATE, 1);
-		dColDate.set(Calendar.MONTH, 0);
+		dColDate.set(Calendar.MONTH, Calendar.JANUARY);
 		String s = dateFormat.format(dColDate.getTime());
 		
 		return s;

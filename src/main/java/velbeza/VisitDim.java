@@ -739,7 +739,7 @@ public class VisitDim {
 								// as Y/01/01. "NoProxy_" dates are written unchanged.
 								Cal.setTime(rs.getDate(sValue));
 								Cal.set(Calendar.DAY_OF_MONTH, 1); //first day of month
-			                    Cal.set(Calendar.MONTH, 0); //first month of year
+			                    Cal.set(Calendar.MONTH, Calendar.JANUARY); //first month of year
 								sStart_DATE = dateFormat.format(Cal.getTime());
 							}
 						}
@@ -794,7 +794,7 @@ public class VisitDim {
 							{
 								Cal.setTime(rs.getDate(sValue));
 								Cal.set(Calendar.DAY_OF_MONTH, 1); //first day of month
-			                    Cal.set(Calendar.MONTH, 0); //first month of year
+			                    Cal.set(Calendar.MONTH, Calendar.JANUARY); //first month of year
 								sEnd_DATE = dateFormat.format(Cal.getTime());
 							}
 						}
