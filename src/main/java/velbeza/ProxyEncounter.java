@@ -219,7 +219,7 @@ public class ProxyEncounter {
 	}
 	
 	
-	public String setProxyDate(Date d)
+	public String getProxyDate(Date d)
 	{
 		// Returns 1 January of d's year, so any day in year Y gives "Y/01/01". A null d throws.
 		DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");

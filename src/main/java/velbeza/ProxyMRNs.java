@@ -225,7 +225,7 @@ public class ProxyMRNs {
 	
 	}
 	
-	public String setProxyDate(Date d)
+	public String getProxyDate(Date d)
 	{
 		DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
 		Calendar dColDate = Calendar.getInstance();
@@ -366,7 +366,7 @@ public class ProxyMRNs {
 	/*
 	 * Return Hashmap for PROXY_MRN_PatientDim
 	 */
-	public Map getProxyMRNsFormularyHashMap()
+	public Map getProxyMRNsPatientDimHashMap()
 	{		
 		// Returns the map itself, not a copy.
 		return m_PROXYMRNPatientDimHashMap;

@@ -1051,10 +1051,10 @@ public class VisitDim {
 	}
 
 	/**
-	 * Despite the name, this closes both fake writers. Closing flushes them, so the create methods
-	 * must run again before any further writes.
+	 * Closes both fake writers. Closing flushes them, so the create methods must run again before
+	 * any further writes.
 	 */
-	public void writeRecordLineToFakePatientDimFile_Flush()
+	public void writeRecordLineToFakeVisitDimFile_Flush()
 	{
 		try {
 			if(m_bufWriterFakeVDim != null)

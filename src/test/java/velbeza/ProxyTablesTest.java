@@ -86,8 +86,8 @@ public class ProxyTablesTest {
 		ProxyMRNs oProxyMRNs = new ProxyMRNs();
 		oProxyMRNs.loadProxyMRNPDimInToHashMap(oProxyMRNs.excuteProxyMRNPatientDimQuery(oProxyMRNs.getDBConn(m_oSP)));
 
-		assertEquals(1, oProxyMRNs.getProxyMRNsFormularyHashMap().size());
-		ProxyPatientDimStructure oRow = (ProxyPatientDimStructure) oProxyMRNs.getProxyMRNsFormularyHashMap().get(1001);
+		assertEquals(1, oProxyMRNs.getProxyMRNsPatientDimHashMap().size());
+		ProxyPatientDimStructure oRow = (ProxyPatientDimStructure) oProxyMRNs.getProxyMRNsPatientDimHashMap().get(1001);
 		assertEquals(500001, oRow.iProxyPatientNum);
 		assertEquals("1950-01-01", oRow.dBirthDate.toString());
 		assertEquals(74, oRow.iAge);

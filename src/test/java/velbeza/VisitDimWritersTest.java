@@ -56,7 +56,7 @@ public class VisitDimWritersTest {
 		oVisitDim.createFakeVisitDimFile(2);
 		oVisitDim.writeRecordLineToFakeVisitDimFile_Data(900, 800);
 		oVisitDim.writeRecordLineToFakeVisitDimFile_Data(901, 801);
-		oVisitDim.writeRecordLineToFakePatientDimFile_Flush();
+		oVisitDim.writeRecordLineToFakeVisitDimFile_Flush();
 
 		String sToday = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
 		String sPath = m_oFolder.getRoot().getPath();
