@@ -149,12 +149,6 @@ public class PatientDim
 			File fProxyMRNsFile = generateProxyMRNsFileName(m_oFileUtils.getFilePath(),m_oFileUtils.getProxyMRNFileName(),m_oFileUtils.getFileNameCounter());
 
 
-			Date d = new Date();
-
-			DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
-
-
-
 			BufferedWriter bufWriterPDim = null;
 			BufferedWriter bufWriterProxyMRNs = null;
 
@@ -167,7 +161,6 @@ public class PatientDim
 
 
 				String sPDimLine = "";
-				String sProxyMRNsLine = "";
 				// icount counts the lines written into the current file. It drops back to 0 at
 				// each file rollover.
 				int icount=0;
@@ -768,16 +761,12 @@ public class PatientDim
 	 */
 	public File generatePatientDimFileName(String fPath, String fName, int fnCounter)
 	{
-		File f = new File(fPath, fName+"_"+fnCounter +".txt");
-
-		return f;
+		return new File(fPath, fName+"_"+fnCounter +".txt");
 	}
 
 	public File generateProxyMRNsFileName(String fPath, String fName, int fnCounter)
 	{
-		File f = new File(fPath, fName+"_"+fnCounter +".txt");
-
-		return f;
+		return new File(fPath, fName+"_"+fnCounter +".txt");
 	}
 
 
@@ -911,8 +900,6 @@ public class PatientDim
 
 		Date d = new Date();
 		DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
-
-		Calendar  dColDate = Calendar.getInstance();
 
 
 		sPatientLine = sPATIENT_NUM +"|"+sVITAL_STATUS_CD +"|"+	sBIRTH_DATE+"|" + sDEATH_DATE +"|"+ sSEX_CD+"|" + sAGE_IN_YEARS_NUM +"|" + sLANGUAGE_CD +"|"+ sRACE_CD+"|" + sMARITAL_STATUS_CD +"|" + sRELIGION_CD+"|"

@@ -228,9 +228,8 @@ public class ProxyEncounter {
 		
 		dColDate.set(Calendar.DATE, 1);
 		dColDate.set(Calendar.MONTH, Calendar.JANUARY);
-		String s = dateFormat.format(dColDate.getTime());
 		
-		return s;
+		return dateFormat.format(dColDate.getTime());
 		
 	}
 	
@@ -246,7 +245,6 @@ public class ProxyEncounter {
 			
 			int iKey = 0;
 			int iValue = 0;		
-			SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd");
 
 			 
 			while(rs.next())
@@ -397,7 +395,6 @@ public class ProxyEncounter {
 			
 			int iKey = 0;
 			int iValue = 0;		
-			SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd");
 
 			 
 			while(rs.next())

@@ -189,7 +189,6 @@ public class ProxyMRNs {
 			
 			int iKey = 0;
 			int iValue = 0;		
-			SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd");
 
 			while(rs.next())
 			{
@@ -233,9 +232,8 @@ public class ProxyMRNs {
 		
 		dColDate.set(Calendar.DATE, 1);
 		dColDate.set(Calendar.MONTH, Calendar.JANUARY);
-		String s = dateFormat.format(dColDate.getTime());
 		
-		return s;
+		return dateFormat.format(dColDate.getTime());
 		
 	}
 	
@@ -251,7 +249,6 @@ public class ProxyMRNs {
 			
 			int iKey = 0;
 			int iValue = 0;		
-			SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd");
 
 			while(rs.next())
 			{
@@ -307,7 +304,6 @@ public class ProxyMRNs {
 		try{
 			
 			int iKey = 0;
-			SimpleDateFormat df = new SimpleDateFormat("yyyy/MM/dd");
 
 			while(rs.next())
 			{   

@@ -10,8 +10,8 @@ class ProxyPatientDimStructure {
 	int iProxyPatientNum = 0;
 	int iPatientNum  = 0;	
 	String sVitalStatusCD = "";
-	java.util.Date dBirthDate = null;
-	java.util.Date dDeathDate = null;
+	Date dBirthDate = null;
+	Date dDeathDate = null;
 	String sSex = "";
 	int iAge = 0;
 	String sLanguage = "";
@@ -21,9 +21,9 @@ class ProxyPatientDimStructure {
 	String sZipCD ="";
 	String sCity = "";
 	String sPatientBlob = "";
-	java.util.Date dUpdateDate  = null;
-	java.util.Date dDownloadDate = null;
-	java.util.Date dImportDate = null;
+	Date dUpdateDate  = null;
+	Date dDownloadDate = null;
+	Date dImportDate = null;
 	String sSourceSystemCD = "";	
 	int iUploadID = 0;
 	

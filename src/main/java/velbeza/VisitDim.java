@@ -377,13 +377,10 @@ public class VisitDim {
 			File fVisitDimFile = generateVisitDimFileName(m_oFileUtils.getFilePath(), m_oFileUtils.getPDimFileName(),m_oFileUtils.getFileNameCounter());
 			File fProxyEncounterFile = generateProxyEncounterFileName(m_oFileUtils.getFilePath(), m_oFileUtils.getProxyMRNFileName(),m_oFileUtils.getFileNameCounter());
 
-			Date d = new Date();
-			DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
 			try {
 
 				BufferedWriter bufWriterVDim = new BufferedWriter(new FileWriter(fVisitDimFile));
 				BufferedWriter bufWriterProxyEncounter = new BufferedWriter(new FileWriter(fProxyEncounterFile));
-				String sProxyEncounterLine = "";
 				int icount=0;
 				while(rs.next())
 				{
@@ -992,7 +989,6 @@ public class VisitDim {
 	{
 		Date d = new Date();
 		DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
-		Calendar Cal = Calendar.getInstance();
 
 		try
 		{
