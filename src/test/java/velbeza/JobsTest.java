@@ -82,7 +82,7 @@ public class JobsTest {
 		String sPath = m_oFolder.getRoot().getPath();
 		oRun.m_oPatientDim.getFileUtils().setFilePath(sPath);
 		oRun.m_oPatientDim.getFileUtils().setMaxFileRecordCount(2);
-		// The known MRN 1001 comes first, so under the old count the first split ended after one line.
+		// The known MRN 1001 comes first and is skipped, so it takes no place in the first split.
 		oRun.runPatientDimJob();
 
 		assertEquals(Arrays.asList("1003|100000|EHR|" + m_sToday, "1004|100001|EHR|" + m_sToday), lines(sPath + "/ProxyMRNs_PATIENT_0.txt"));
